@@ -117,10 +117,10 @@ public class Matrix {
 		//Add to Groups
 		int c = 0;
 		for (String fl : userGroupString.split("#")){
+			// One group list per '#' part; a part without a list yet (a matrix made by
+			// Matrix(tag)) gets a new one. Labels must follow the order of the files.
+			if (groups.size() <= c) groups.add(new ArrayList<String>());
 			for (String gr : fl.split(",")){
-				// This appends to group lists that already exist, one per '#' part, so groups must
-				// already hold at least that many lists. Labels must follow the order of the
-				// files.
 				groups.get(c).add(new String(gr));
 			}
 			c++;

@@ -126,7 +126,17 @@ public class Vars {
 	}
 	
 	public static void showOptions(){
-		
+		IO.writeToCommandLineL1("output=folder (the output directory, mandatory)");
+		IO.writeToCommandLineL1("mode=[matrix,DE]");
+		IO.writeToCommandLineL1("sampleString=[comma seperated list of ID (must be in database)]");
+		IO.writeToCommandLineL1("sampleGroups=[#separated strings (by variable) of comma seperated strings of group lables]. Labels must be in the same order than in sampleString!");
+		IO.writeToCommandLineL1("variables=[#separated string condition#gender#etc]");
+		IO.writeToCommandLineL1("exprMatrix");
+		IO.writeToCommandLineL1("userSampleString=[comma seperated list of sRNAbench output folders]");
+		IO.writeToCommandLineL1("userSampleGroups=[#separated strings (by variable) of comma seperated strings of group lables]. Labels must be in the same order than in userSampleString!");
+		IO.writeToCommandLineL1("tags");
+		IO.warning("You are using version: " + version);
+		System.exit(1);
 	}
 	
 	public static void addDefaults(Map<String, List<String>> info){
