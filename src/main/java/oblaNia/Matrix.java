@@ -29,8 +29,8 @@ public class Matrix {
 	//Members
 	Map<String, List<Double>> count;
 	List<String> names;
-	List<List<String>> groups;
-	List<String> variableNames;
+	List<List<String>> groups = new ArrayList<List<String>>();
+	List<String> variableNames = new ArrayList<String>();
 	private int size;
 	String tag;
 	
@@ -91,7 +91,7 @@ public class Matrix {
 			return "usersample_" + i;
 		}
 		String t [] = f.getAbsolutePath().split("\\/");
-		return t[t.length-2];
+		return t[t.length-2].equals("stat") ? t[t.length-3] : t[t.length-2];
 	}
 	
 	public boolean addFromFile(String files, int column, boolean hasHeader, String userGroupString){

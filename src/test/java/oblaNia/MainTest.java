@@ -1,6 +1,7 @@
 package oblaNia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +45,7 @@ public class MainTest {
 		assertEquals("name\tS1\tS2\tS3\tS4\tU1\tsum", rc.get(0));
 		assertEquals("miR-1\t10\t20\t30\t40\t51", rc.get(1).substring(0, rc.get(1).lastIndexOf('\t')));
 		assertEquals(4, lines(output, "desc.txt").size());
+		assertTrue(lines(output, "genomeDistribution.txt").get(0).endsWith("\tU1\tsum"));
 
 		// a: 2 and 4, b: 6 and 8; the first comparison is a against b
 		String[] de = lines(output, "de/miRNA_RPMadjLib_DE.txt").get(1).split("\t");
@@ -51,6 +53,17 @@ public class MainTest {
 		assertEquals(Math.log(7.0 / 3) / Math.log(2), Double.parseDouble(de[8]), 1e-9);
 		assertEquals(1 - Math.sqrt(0.8), Double.parseDouble(de[10]), 1e-9);
 		assertEquals(4, new File(output, "de").list().length);
+	}
+
+	@Test
+	public void deRunWithoutGroupsWritesAllMatrices() throws Exception {
+		File output = new File(tmp.getRoot(), "nogroups");
+		// as in a new run: Vars keeps the parameters of the other tests
+		Vars.sampleGroups = Vars.variables = Vars.userSampleString = Vars.userSampleGroups = null;
+		Main.main(new String[] { "output=" + output, "mode=DE", "sampleString=S1,S2,S3,S4" });
+
+		assertEquals(4, lines(output, "desc.txt").size());
+		assertEquals("name\tS1\tS2\tS3\tS4\tsum", lines(output, "RNAmaping.txt").get(0));
 	}
 
 	@Test
