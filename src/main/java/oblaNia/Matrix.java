@@ -38,8 +38,6 @@ public class Matrix {
 	public Matrix(String tag) {
 		this.tag = new String(tag)	;
 		count = new Hashtable<String, List<Double>>();
-		variableNames = new ArrayList<String>();
-		groups = new ArrayList<List<String>>();
 		names = new ArrayList<String>();
 	}
 	
