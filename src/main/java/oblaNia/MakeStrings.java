@@ -138,7 +138,7 @@ public class MakeStrings {
 			// This first read consumes the header row, so the loop sees only data rows.
 			line=bw.readLine();
 			while ((line=bw.readLine())!=null){
-				String[] f=line.split("\t");
+				String[] f=line.split("\t",-1);
 				// Only the first row of each group value is used, so the variable columns come
 				// from that row alone.
 				if (!detected.contains(f[grpColumn])){

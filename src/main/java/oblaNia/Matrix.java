@@ -111,6 +111,7 @@ public class Matrix {
 			}
 			i++;
 		}
+		size += files.split(",").length;
 		
 		//Add to Groups
 		int c = 0;
@@ -199,6 +200,7 @@ public class Matrix {
 					count.put(miRNA, t);
 				}
 			}
+			ps.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package oblaNia;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -134,7 +135,7 @@ public class Vars {
 		IO.writeToCommandLineL1("exprMatrix");
 		IO.writeToCommandLineL1("userSampleString=[comma seperated list of sRNAbench output folders]");
 		IO.writeToCommandLineL1("userSampleGroups=[#separated strings (by variable) of comma seperated strings of group lables]. Labels must be in the same order than in userSampleString!");
-		IO.writeToCommandLineL1("tags");
+		IO.writeToCommandLineL1("tags=[comma seperated list of miRNARC,miRNARPMadjLib,RC_percGenome,RC_percMapping] (default: all)");
 		IO.warning("You are using version: " + version);
 		System.exit(1);
 	}
@@ -193,8 +194,8 @@ public class Vars {
 			userSampleGroups = info.get("userSampleGroups").get(0);
 		}	
 		
-		//Tags
-		if (!info.containsKey("tags")){
+		//Tags: all four, or only those whose keys are given in tags (comma separated)
+		{
 			String t [] = null;
 			
 			//miRNA
@@ -252,6 +253,9 @@ public class Vars {
 			t[8] = "4";
 			t[9] = "RNA distribution. Percentages of RNA types found in the sample/study.";
 			tags.put("RC_percMapping", t);
+		}
+		if (info.containsKey("tags")){
+			tags.keySet().retainAll(Arrays.asList(info.get("tags").get(0).split(",")));
 		}
 	}
 	

@@ -41,7 +41,7 @@ public class populateAnnotations {
 			String line = null;
 
 			while ((line = reader.readLine()) != null) {
-				String[] f = line.split("\t");			
+				String[] f = line.split("\t", -1);			
 				for (int i = 0; i < f.length; i++)
 					f[i] = escape(f[i]);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +26,8 @@ public class AnnotationsTest {
 		stmt = TestData.stmt();
 		populateAnnotations.makeAnnotTable(stmt, "annotations");
 		populateAnnotations.write(stmt, "annotations", TestData.write(tmp.newFile("SRP1.txt"), TestData.SHEET));
+		// a row whose last columns are empty
+		populateAnnotations.write(stmt, "annotations", TestData.write(tmp.newFile("SRP2.txt"), "header\nSRP2\thsa\tPRJ2\tSRX3" + "\t".repeat(14) + "\n"));
 	}
 
 	@Test
@@ -35,7 +38,7 @@ public class AnnotationsTest {
 
 		String where = MakeStringsFromDB.getWhere("description=,sex=", "it's bad,female", "experiment");
 		assertEquals(Collections.singleton("SRX2"), MakeStringsFromDB.read(stmt, "annotations", "sex", where).keySet());
-		assertEquals(Collections.singleton("SRP1"), MakeStringsFromDB.getIDs(stmt, "annotations"));
+		assertEquals(new HashSet<String>(Arrays.asList("SRP1", "SRP2")), MakeStringsFromDB.getIDs(stmt, "annotations"));
 	}
 
 	@Test

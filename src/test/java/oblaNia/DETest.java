@@ -47,9 +47,11 @@ public class DETest {
 		File u2 = TestData.sample(tmp.getRoot(), "U2", 7, 1);
 		Matrix matrix = new Matrix("RCadj");
 		matrix.addFromFile(u1 + "/mature_sense.grouped," + u2 + "/mature_sense.grouped", 3, true, "x,y");
+		// a second call adds its columns after the first ones
+		matrix.addFromFile(TestData.sample(tmp.getRoot(), "U3", 9, 1) + "/mature_sense.grouped", 3, true, "z");
 
 		File out = tmp.newFile("m.txt");
 		matrix.writeMatrix(out.getPath(), true);
-		assertArrayEquals(new Object[] { "name\tU1\tU2", "miR-1\t5\t7" }, Files.readAllLines(out.toPath()).toArray());
+		assertArrayEquals(new Object[] { "name\tU1\tU2\tU3", "miR-1\t5\t7\t9" }, Files.readAllLines(out.toPath()).toArray());
 	}
 }

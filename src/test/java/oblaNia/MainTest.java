@@ -67,6 +67,15 @@ public class MainTest {
 	}
 
 	@Test
+	public void tagsParameterChoosesTheMatrices() throws Exception {
+		File output = new File(tmp.getRoot(), "tags");
+		Main.main(("output=" + output + " mode=matrix " + params + " tags=miRNARC,RC_percGenome").split(" "));
+
+		assertEquals(2, lines(output, "desc.txt").size());
+		assertTrue(new File(output, "miRNA_RCadj.txt").exists() && new File(output, "genomeDistribution.txt").exists());
+	}
+
+	@Test
 	public void configFileRunWritesMatricesOnly() throws Exception {
 		File output = new File(tmp.getRoot(), "matrix");
 		File config = TestData.write(tmp.newFile("config.txt"), ("output=" + output + " mode=matrix " + params).replace(' ', '\n'));

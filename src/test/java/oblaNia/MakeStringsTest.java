@@ -22,7 +22,8 @@ public class MakeStringsTest {
 
 	@Test
 	public void groupDataSheetPrintsSampleStringAndGroups() throws Exception {
-		File sheet = TestData.write(tmp.newFile("SRP1.txt"), TestData.SHEET + TestData.SHEET.split("\n")[2] + "\n");
+		File sheet = TestData.write(tmp.newFile("SRP1.txt"), TestData.SHEET + TestData.SHEET.split("\n")[2] + "\n"
+				+ "SRP1\thsa\tPRJ1\tSRX3\tSAMN3\tSRS3\tHiSeq\t2017\tmale" + "\t".repeat(9) + "\n");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
 		System.setOut(new PrintStream(out));
@@ -31,7 +32,7 @@ public class MakeStringsTest {
 		} finally {
 			System.setOut(stdout);
 		}
-		assertEquals("sampleString=SRX1,SRX2 sampleGroups=healthy,it's_bad#male,female", out.toString().trim());
+		assertEquals("sampleString=SRX1,SRX2,SRX3 sampleGroups=healthy,it's_bad,#male,female,male", out.toString().trim());
 	}
 
 	@Test
