@@ -18,9 +18,9 @@ public class GetMissingSamples {
 		String server="db.example";
 		String user="dbuser";
 		String password="PASSWORD";
-		String methDB="oblania";
+		String database="oblania";
 		String table="annotations";
-		Statement stmt=Conn.getStatement(server, user, password, methDB);
+		Statement stmt=Conn.getStatement(server, user, password, database);
 		
 		//--read old samples
 		Map<String, Set<String>> oldMap=Read.readFileMap_nonuniqueValues(oldSamples, 0, 1, false, "\t");
@@ -31,8 +31,8 @@ public class GetMissingSamples {
 		for(String key: map.keySet()){
 			for(String SRR:key.split(",")){
 				if(!oldMap.containsKey(SRR)){
-					for(String key2: map.get(key)){
-						System.out.println(SRR+"\t"+key2);
+					for(String experiment: map.get(key)){
+						System.out.println(SRR+"\t"+experiment);
 					}
 				}
 			}

@@ -18,7 +18,7 @@ public class MakeStringsFromDB {
 		String server="db.example";
 		String user="DB_USER";
 		String password="DB_PASSWORD";
-		String methDB="oblania";
+		String database="oblania";
 		String table="annotations";
 		String batch="/home/srna/vm/liqdb/batch.txt";
 
@@ -28,7 +28,7 @@ public class MakeStringsFromDB {
 		String variable="description";
 		String label=null;
 		String where=" where sra_study='"+id+"'";
-		Statement stmt=Conn.getStatement(server, user, password, methDB);
+		Statement stmt=Conn.getStatement(server, user, password, database);
 		Map<String,String[]> map=read(stmt,table,variable,where);
 
 
@@ -138,16 +138,16 @@ public class MakeStringsFromDB {
 
 
 	public static Set<String> getIDs(Statement stmt,String table){
-		Set<String> chrList= new HashSet<String>();
+		Set<String> studies= new HashSet<String>();
 	    try {
 	       // On an SQL error, the IDs collected so far are returned.
 	       ResultSet rs=stmt.executeQuery("Select distinct(sra_study) from "+table+" ;");
 			while (rs.next()){
-				chrList.add(rs.getString(1));
+				studies.add(rs.getString(1));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return chrList;
+		return studies;
 	}
 }

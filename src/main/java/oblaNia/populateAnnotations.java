@@ -19,12 +19,12 @@ public class populateAnnotations {
 		String server = "db-server.example";
 		String user = "dbuser";
 		String password = "PASSWORD_PLACEHOLDER";
-		String methDB = "oblania";
+		String database = "oblania";
 		String annot = "/media/sf_vm/liqdb/tables";
 		String table = "annotations";
 
 		List<File> files = Path.getFilesRecursive(annot, "txt");
-		Statement stmt = Conn.getStatement(server, user, password, methDB);
+		Statement stmt = Conn.getStatement(server, user, password, database);
 		makeAnnotTable(stmt, table);
 
 		for ( File file: files ){

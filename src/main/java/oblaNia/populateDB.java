@@ -24,7 +24,7 @@ public class populateDB {
 	   String server = "db-server.example";
 	   String user = "dbuser";
 	   String password = "PASSWORD_PLACEHOLDER";
-	   String methDB = "oblania";
+	   String database = "oblania";
 	   
 	   String batchFile = "/shared/srna_shared/analyst/batch_relaunch2.txt";
 	   
@@ -49,7 +49,7 @@ public class populateDB {
 	   String fullreadlengthfile = "stat/readLengthFull.txt";
 	   String isomirfile = "stat/isomiR_summary.txt";
 	   
-	   Statement stmt = Conn.getStatement(server, user, password, methDB);
+	   Statement stmt = Conn.getStatement(server, user, password, database);
 
 	   makeGroupedTable(stmt, miRNAtable);
 	   makeParametersTable(stmt, parameters);
