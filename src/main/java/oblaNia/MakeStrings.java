@@ -55,7 +55,7 @@ public class MakeStrings {
 		}
 		// Drops the trailing "#". An empty map makes the end index -1, and substring throws
 		// StringIndexOutOfBoundsException.
-		return sb.substring(0, sb.length()-1).toString();
+		return sb.substring(0, sb.length()-1);
 	}
 
 

@@ -20,13 +20,11 @@ public class MakeStringsFromDB {
 		String password="DB_PASSWORD";
 		String database="oblania";
 		String table="annotations";
-		String batch="/home/srna/vm/liqdb/batch.txt";
 
 		String id="SRP098923";
 		String outbase="/home/user/studies/"+id;
 
 		String variable="description";
-		String label=null;
 		String where=" where sra_study='"+id+"'";
 		Statement stmt=Conn.getStatement(server, user, password, database);
 		Map<String,String[]> map=read(stmt,table,variable,where);

@@ -237,7 +237,6 @@ public class Matrix {
 		// variableString needs at least as many parts as groupString.
 		for (String group: groupString.split("#")){
 			variableNames.add(new String(t[i]));
-			int j = 0;
 			List<String> t2 = new ArrayList<String>();
 			for (String grp : group.split(",")){
 				t2.add(new String(grp));
